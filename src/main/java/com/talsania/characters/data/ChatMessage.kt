@@ -1,0 +1,7 @@
+package com.talsania.characters.data
+
+data class ChatMessage(
+    val role: String,
+    val content: String,
+    val timestamp: Long = System.currentTimeMillis()
+)
