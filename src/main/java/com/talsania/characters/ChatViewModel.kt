@@ -107,11 +107,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     saveMessages(char.id)
 
                     if (response.totalTokens > 0) {
-                        // Cost uses config.model while the request uses char.model, so the
-                        // estimate follows the settings model, not the character's. Example: 1,500
-                        // total tokens with an "openai/" model gives 1,500 × 0.00001 = 0.015; any
-                        // other prefix records 0.0.
-                        val estimatedCost = if (config.model.startsWith("openai/") || config.model.startsWith("anthropic/") || config.model.startsWith("google/")) {
+                        // Cost follows the model that was sent: the character's, else the settings
+                        // one. Example: 1,500 total tokens with an "openai/" model gives 1,500 ×
+                        // 0.00001 = 0.015; any other prefix records 0.0.
+                        val model = char.model ?: config.model
+                        val estimatedCost = if (model.startsWith("openai/") || model.startsWith("anthropic/") || model.startsWith("google/")) {
                             response.totalTokens * 0.00001 // ~$10/1M tokens estimate for paid models
                         } else 0.0
                         TokenManager.addUsage(appContext, response.promptTokens, response.completionTokens, estimatedCost)
@@ -237,7 +237,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     _messages.value = _messages.value + aiMsg
                     saveMessages(char.id)
                     if (response.totalTokens > 0) {
-                        val estimatedCost = if (config.model.startsWith("openai/") || config.model.startsWith("anthropic/") || config.model.startsWith("google/")) {
+                        val model = char.model ?: config.model
+                        val estimatedCost = if (model.startsWith("openai/") || model.startsWith("anthropic/") || model.startsWith("google/")) {
                             response.totalTokens * 0.00001
                         } else 0.0
                         TokenManager.addUsage(appContext, response.promptTokens, response.completionTokens, estimatedCost)

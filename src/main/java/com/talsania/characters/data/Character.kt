@@ -2,12 +2,12 @@ package com.talsania.characters.data
 
 data class Character(
     val id: String,
-    val nameRes: Int,
+    val name: Int,
     val emoji: String,
-    val accent: Long,
-    val descRes: Int,
+    val avatarColor: Long,
+    val desc: Int,
     val systemPrompt: String,
-    val imageRes: Int,
+    val imageResId: Int,
     val tier: Int = 0,
     val model: String? = null
 )

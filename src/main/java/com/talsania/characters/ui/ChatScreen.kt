@@ -115,9 +115,10 @@ fun ChatScreen(
     // again while a reply keeps growing in place without a new message being added. isGenerating
     // is also a key, so the list scrolls when the typing row appears or goes away.
     LaunchedEffect(messages.size, isGenerating, messages.lastOrNull()?.content ?: "") {
-        // The guard skips scrolling when there are no messages yet, which would otherwise give an
-        // index of -1.
-        if (messages.isNotEmpty()) listState.animateScrollToItem(messages.size - 1)
+        // The welcome row is item 0, so the newest message is item messages.size and the typing
+        // row, while it shows, the one after it. The guard skips scrolling when there are no
+        // messages yet.
+        if (messages.isNotEmpty()) listState.animateScrollToItem(messages.size + if (isGenerating) 1 else 0)
     }
 
     // Blank or whitespace-only input is ignored. The text is trimmed before it is passed to
@@ -140,14 +141,14 @@ fun ChatScreen(
             Spacer(Modifier.width(4.dp))
             // RoundedCornerShape(50) is 50% corners, which makes the square 38 dp avatar a circle.
             Image(
-                painter = painterResource(character.imageRes),
-                contentDescription = ctx.getString(character.nameRes),
+                painter = painterResource(character.imageResId),
+                contentDescription = ctx.getString(character.name),
                 modifier = Modifier.size(38.dp).clip(RoundedCornerShape(50)),
                 contentScale = ContentScale.Crop
             )
             Spacer(Modifier.width(10.dp))
             Column {
-                Text(ctx.getString(character.nameRes), color = textMain, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+                Text(ctx.getString(character.name), color = textMain, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                 // The status shows "typing" in the muted colour while generating and "online" in
                 // the success colour otherwise.
                 Text(
@@ -177,8 +178,8 @@ fun ChatScreen(
             // The welcome line is always the first item, before any message, so list indices are
             // one ahead of message indices.
             item {
-                val name = ctx.getString(character.nameRes)
-                val desc = ctx.getString(character.descRes)
+                val name = ctx.getString(character.name)
+                val desc = ctx.getString(character.desc)
                 ChatBubble(text = ctx.getString(R.string.chat_welcome, name, desc), role = "system")
             }
             items(messages) { msg -> ChatBubble(text = msg.content, role = msg.role) }
@@ -290,7 +291,7 @@ private fun copyImageToClipboard(context: android.content.Context, url: String, 
     }.start()
 }
 @Composable
-private fun ChatBubble(text: String, role: String) {
+internal fun ChatBubble(text: String, role: String) {
     // Role "system" is centred, "user" is aligned to the end, and every other role, including
     // assistant replies, is drawn as an AI bubble with image support.
     when (role) {
@@ -475,7 +476,7 @@ private fun ChatBubble(text: String, role: String) {
 }
 
 @Composable
-private fun TypingIndicator() {
+internal fun TypingIndicator() {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(16.dp))

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-import com.talsania.characters.ui.theme.TextMain
+import com.talsania.characters.ui.theme.textMain
 
 internal object ComposableSingletonsSettingsScreenKt {
     /**
@@ -13,6 +13,6 @@ internal object ComposableSingletonsSettingsScreenKt {
      * the back button.
      */
     val backIcon: @Composable () -> Unit = {
-        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад", tint = TextMain)
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад", tint = textMain)
     }
 }
