@@ -2,7 +2,7 @@ package com.talsania.characters.ui
 
 import android.app.Activity
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -19,13 +19,12 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -42,6 +41,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 import com.talsania.characters.LanguageSelectDialog
 import com.talsania.characters.R
 import com.talsania.characters.data.AppConfig
@@ -116,14 +116,22 @@ fun SettingsScreen(
             }
 
             SettingsSection(ctx.getString(R.string.settings_generation)) {
-                // The menu shows each model's name and keeps its id.
-                Box {
-                    OutlinedButton(onClick = { modelMenu = true }, modifier = Modifier.fillMaxWidth()) {
-                        Text(models.firstOrNull { it.first == model }?.second ?: model, color = textMain)
-                    }
-                    DropdownMenu(expanded = modelMenu, onDismissRequest = { modelMenu = false }) {
-                        models.forEach { (id, name) ->
-                            DropdownMenuItem(text = { Text(name) }, onClick = { model = id; modelMenu = false })
+                // The list shows each model's name and keeps its id.
+                OutlinedButton(onClick = { modelMenu = true }, modifier = Modifier.fillMaxWidth()) {
+                    Text(models.firstOrNull { it.first == model }?.second ?: model, color = textMain)
+                }
+                if (modelMenu) {
+                    Dialog(onDismissRequest = { modelMenu = false }) {
+                        Surface(shape = RoundedCornerShape(20.dp), color = bgCard) {
+                            Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(12.dp)) {
+                                models.forEach { (id, name) ->
+                                    Text(
+                                        name, color = if (id == model) accent else textMain, fontSize = 16.sp,
+                                        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
+                                            .clickable { model = id; modelMenu = false }.padding(12.dp)
+                                    )
+                                }
+                            }
                         }
                     }
                 }
