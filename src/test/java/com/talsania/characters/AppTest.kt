@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.talsania.characters.data.AppConfig
@@ -25,6 +26,9 @@ abstract class AppTest {
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
     fun launch(config: AppConfig? = null, firstLaunch: Boolean = false): ActivityScenario<MainActivity> {
+        // Each test has a new Application, but lifecycle's factory keeps the first one in a static.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         if (!firstLaunch) LocaleHelper.markLaunched(context)
         config?.let { ConfigManager.save(context, it) }
         return ActivityScenario.launch(MainActivity::class.java)
