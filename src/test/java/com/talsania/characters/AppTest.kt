@@ -2,6 +2,7 @@ package com.talsania.characters
 
 import android.content.Context
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -45,7 +46,7 @@ abstract class AppTest {
 
     fun waitForText(text: String, substring: Boolean = false) {
         rule.waitUntil(10_000) {
-            rule.onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+            rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
         }
     }
 }

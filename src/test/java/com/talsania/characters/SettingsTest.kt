@@ -24,6 +24,7 @@ class SettingsTest : AppTest() {
             rule.onNodeWithText("200").assertExists()
             rule.onNodeWithText("0.0150").assertExists()
             rule.onNodeWithText("Start").assertExists()
+            rule.onNodeWithText("Language: English").assertExists()
 
             rule.onNodeWithText("Hunyuan 3 (default)").performScrollTo().performClick()
             rule.onNodeWithText("GPT-4o").performClick()

@@ -167,16 +167,15 @@ fun SettingsScreen(
             }
             Spacer(Modifier.height(14.dp))
 
-            SettingsSection(ctx.getString(R.string.settings_language_title)) {
-                val languageName = when (ctx.resources.configuration.locales[0].language) {
-                    "ru" -> R.string.language_ru
-                    "de" -> R.string.language_de
-                    "es" -> R.string.language_es
-                    "fr" -> R.string.language_fr
-                    "zh" -> R.string.language_zh
-                    else -> R.string.language_en
-                }
-                SettingsValue(ctx.getString(R.string.settings_language_title), ctx.getString(languageName))
+            val languageName = when (ctx.resources.configuration.locales[0].language) {
+                "ru" -> R.string.language_ru
+                "de" -> R.string.language_de
+                "es" -> R.string.language_es
+                "fr" -> R.string.language_fr
+                "zh" -> R.string.language_zh
+                else -> R.string.language_en
+            }
+            SettingsSection(ctx.getString(R.string.settings_language_title) + ": " + ctx.getString(languageName)) {
                 OutlinedButton(onClick = { showLangSelect = true }, modifier = Modifier.fillMaxWidth()) {
                     Text(ctx.getString(R.string.settings_language_selector), color = textMain)
                 }
