@@ -1,5 +1,6 @@
 package com.talsania.characters
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -60,14 +61,16 @@ class ChatTest : AppTest() {
         }
 
         // After a restart the history is still there and goes with the next message; a model
-        // without a price counts as free.
+        // without a price counts as free. The list scrolls to the reply below a screenful of text.
+        val again = "Again\n".repeat(40).trim()
         server.enqueue(reply("Negative.", 30, 2))
         launch(config(model = "tencent/hy3")).use {
             openCharacter("Terminator")
             rule.onNodeWithText("I'll be back.").assertExists()
-            send("Again")
+            send(again)
             waitForText("Negative.")
-            assertEquals("tencent/hy3" to listOf(prompt, "user: Hello", "assistant: I'll be back.", "user: Again"), takeRequest())
+            rule.onNodeWithText("Negative.").assertIsDisplayed()
+            assertEquals("tencent/hy3" to listOf(prompt, "user: Hello", "assistant: I'll be back.", "user: $again"), takeRequest())
             assertEquals(25L, TokenManager.getPaidTokens(context))
             assertEquals(32L, TokenManager.getFreeTokens(context))
         }
