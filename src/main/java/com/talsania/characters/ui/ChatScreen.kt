@@ -259,7 +259,7 @@ private fun copyImageToClipboard(context: android.content.Context, url: String, 
             // Any failure here, including a failed download, a stream that does not decode, or a
             // missing FileProvider for the authority below, drops into the catch and copies the
             // URL as plain text instead.
-            val bitmap: android.graphics.Bitmap = android.graphics.BitmapFactory.decodeStream(java.net.URL(url).openStream())
+            val bitmap: android.graphics.Bitmap = java.net.URL(url).openStream().use { android.graphics.BitmapFactory.decodeStream(it) }
             // Save to cache
             val dir = java.io.File(context.cacheDir, "images")
             dir.mkdirs()
