@@ -291,7 +291,7 @@ private fun copyImageToClipboard(context: android.content.Context, url: String, 
     }.start()
 }
 @Composable
-internal fun ChatBubble(text: String, role: String) {
+private fun ChatBubble(text: String, role: String) {
     // Role "system" is centred, "user" is aligned to the end, and every other role, including
     // assistant replies, is drawn as an AI bubble with image support.
     when (role) {
@@ -476,7 +476,7 @@ internal fun ChatBubble(text: String, role: String) {
 }
 
 @Composable
-internal fun TypingIndicator() {
+private fun TypingIndicator() {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(16.dp))
