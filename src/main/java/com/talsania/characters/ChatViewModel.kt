@@ -165,8 +165,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
                     result.fold(
                         onSuccess = { output ->
-                            val output_msg = ChatMessage("assistant", "```\n${output}\n```")
-                            _messages.value = _messages.value + output_msg
+                            val outputMsg = ChatMessage("assistant", "```\n${output}\n```")
+                            _messages.value = _messages.value + outputMsg
                             saveMessages(char.id)
                         },
                         onFailure = { e ->

@@ -486,11 +486,9 @@ private fun TypingIndicator() {
         verticalAlignment = Alignment.Top
     ) {
         repeat(3) { i ->
-            val a by remember { mutableStateOf(0.3f) }
-            val c = textMuted
             // The alpha rises with the index: 0.6, 0.7 and 0.8 for dots 0, 1 and 2. That is (i +
             // 1) / 3 * 0.3 + 0.5.
-            Box(modifier = Modifier.size(8.dp).clip(RoundedCornerShape(50)).background(c.copy(alpha = (i + 1) / 3f * 0.3f + 0.5f)))
+            Box(modifier = Modifier.size(8.dp).clip(RoundedCornerShape(50)).background(textMuted.copy(alpha = (i + 1) / 3f * 0.3f + 0.5f)))
         }
     }
 }
