@@ -21,7 +21,7 @@ object ConfigManager {
             } else config
         } catch (e: Exception) { AppConfig() }
     }
-    fun save(context: Context, config: AppConfig) { val file = configFile(context); file.writeText(gson.toJson(config)) }
+    fun save(context: Context, config: AppConfig) { configFile(context).writeText(gson.toJson(config)) }
     fun availableModels(): List<Pair<String, String>> = listOf(
         "tencent/hy3" to "Hunyuan 3 (default)",
         "deepseek/deepseek-v4-pro" to "DeepSeek V4 Pro",

@@ -14,7 +14,7 @@ object MessageStore {
         return try { val type = object : TypeToken<List<ChatMessage>>() {}.type; gson.fromJson(f.readText(), type) ?: emptyList() } catch (e: Exception) { emptyList() }
     }
     fun save(context: Context, characterId: String, messages: List<ChatMessage>) {
-        try { val f = file(context, characterId); f.writeText(gson.toJson(messages)) } catch (e: Exception) { }
+        try { file(context, characterId).writeText(gson.toJson(messages)) } catch (e: Exception) { }
     }
     fun clear(context: Context, characterId: String) { file(context, characterId).delete() }
 }
